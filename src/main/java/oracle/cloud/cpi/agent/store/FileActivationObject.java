@@ -107,7 +107,11 @@ public class FileActivationObject implements ActivationObject {
                 jcaArtifactPath = findJCAFile();
                 return jcaArtifactPath;
             case WSDL:
-                System.out.println("return WSDL file path");
+                for (Path p : jcaAndWSDLPaths) {
+                    if (p.toString().endsWith(".wsdl")) {
+                        return p;
+                    }
+                }
                 break;
             case ZIP:
                 System.out.println("return ZIP file path");

@@ -1,0 +1,9 @@
+package oracle.cloud.cpi.agent.alert;
+
+/**
+ * Severity of an alert.
+ *
+ */
+public enum AlertLevel {
+    MEDIUM,
+}

@@ -1,0 +1,9 @@
+package oracle.cloud.cpi.agent.alert;
+
+/**
+ * Kind of an alert.
+ *
+ */
+public enum AlertType {
+    CUSTOM,
+}

@@ -1,0 +1,33 @@
+package oracle.cloud.cpi.filetransmitter.core;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class FileOperationsTest {
+
+    private final FileOperations files = FileOperationsFactory.createFileOperationsFactory().createFileOperations();
+
+    @Test
+    void writesIntoNewFoldersAndReadsBackByPathNameAndUrl(@TempDir Path dir) throws Exception {
+        byte[] data = {1, 2, 3};
+        assertTrue(files.write(dir.resolve("a/b/c.bin").toString(), data));
+        assertTrue(files.write("d.bin", dir.resolve("e").toString(), data));
+
+        assertArrayEquals(data, files.read(dir.resolve("a/b/c.bin").toString()));
+        assertArrayEquals(data, files.read("d.bin", dir.resolve("e").toString()));
+        assertArrayEquals(data, files.read(dir.resolve("a/b/c.bin").toUri().toURL()));
+    }
+
+    @Test
+    void refusesNullContentAndMissingFiles(@TempDir Path dir) throws Exception {
+        assertThrows(FileTransmitterException.class, () -> files.write(dir.resolve("x.bin").toString(), null));
+        assertThrows(FileTransmitterException.class, () -> files.read(dir.resolve("x.bin").toString()));
+        assertThrows(FileTransmitterException.class, () -> files.read(dir.resolve("x.bin").toUri().toURL()));
+    }
+}
