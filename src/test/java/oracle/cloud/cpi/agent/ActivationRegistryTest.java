@@ -18,7 +18,7 @@ class ActivationRegistryTest {
     }
 
     @Test
-    void addsOneAndManyAndRemovesEveryEntryOfAnActivationId() {
+    void addsOneAndManyAndRemovesEveryEntryOfAnActivationIdOrTheSameEndpointActivation() {
         ActivationObject a = activation("a", "Comp|A");
         ActivationRegistry.INSTANCE.add(a);
         ActivationRegistry.INSTANCE.add(Arrays.asList(activation("b", "Comp|B"), activation("b", "Comp|B2")));
@@ -28,6 +28,13 @@ class ActivationRegistryTest {
         assertEquals(List.of(a), ActivationRegistry.INSTANCE.get());
 
         ActivationRegistry.INSTANCE.remove(List.of(a));
+        assertEquals(List.of(), ActivationRegistry.INSTANCE.get());
+
+        ActivationObject endpoint = activation(null, "Comp|E");
+        ActivationRegistry.INSTANCE.add(endpoint);
+        ActivationRegistry.INSTANCE.remove(List.of(activation(null, "Comp|F")));
+        assertEquals(List.of(endpoint), ActivationRegistry.INSTANCE.get());
+        ActivationRegistry.INSTANCE.remove(List.of(endpoint));
         assertEquals(List.of(), ActivationRegistry.INSTANCE.get());
     }
 }

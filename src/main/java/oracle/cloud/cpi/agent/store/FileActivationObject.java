@@ -13,6 +13,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 /**
  * Represents a Activation object in the filesystem
@@ -176,9 +177,10 @@ public class FileActivationObject implements ActivationObject {
         try {
             // Files.walk descends through every level below root and includes root itself, keeping
             // any path whose file name ends in .jca.
-            allfiles = Files.walk(root)
-                            .filter(p -> p.getFileName().toString().endsWith(".jca"))
-                            .collect(Collectors.toList());
+            try (Stream<Path> walk = Files.walk(root)) {
+                allfiles = walk.filter(p -> p.getFileName().toString().endsWith(".jca"))
+                                .collect(Collectors.toList());
+            }
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
@@ -188,8 +190,9 @@ public class FileActivationObject implements ActivationObject {
     @Override
     public boolean equals(Object other) {
         // Objects are equal when their activation ids match, which ActivationRegistry.remove
-        // depends on through removeAll.
-        return activationId.equals(((FileActivationObject)other).activationId);
+        // depends on through removeAll; one without an id equals only itself.
+        return this == other || other instanceof FileActivationObject && activationId != null
+                && activationId.equals(((FileActivationObject)other).activationId);
     }
 
     @Override

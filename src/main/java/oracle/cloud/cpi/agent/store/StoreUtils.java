@@ -24,6 +24,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+import java.util.stream.Stream;
 
 import oracle.integration.platform.blocks.adapter.fw.metadata.ActivationSpecType;
 import oracle.integration.platform.blocks.adapter.fw.metadata.AdapterConfigDocument;
@@ -93,7 +94,7 @@ public final class StoreUtils {
         Path artifactsLocation = FileAgentStore.getArtifactsLocation(activationObject);
 
         // Fails at once when the directory is missing, not a directory, or empty; later errors
-        // inside the try block are caught and logged rather than thrown.
+        // inside the try block are logged and thrown.
         if (!Files.exists(artifactsLocation) || !Files.isDirectory(artifactsLocation) || isDirEmpty(artifactsLocation)) {
             throw new Exception("Artifacts not found in the agent local file store - path " + artifactsLocation);
         }
@@ -124,7 +125,9 @@ public final class StoreUtils {
                 jcaName = files[0];
             }
         }
-
+        if (jcaName == null) {
+            throw new Exception("No single JCA descriptor for direction " + activationObject.getDirection() + " in " + artifactsLocation);
+        }
 
         jcaURIPath = artifactsLocation.resolve(jcaName);
 
@@ -251,9 +254,10 @@ public final class StoreUtils {
 
 
         } catch (Exception e) {
-            // Parse, navigation and save errors end here and are only logged, so the caller sees
-            // success while the descriptor may be unchanged.
+            // Parse, navigation and save errors are logged and passed on, so the caller never
+            // takes an unchanged descriptor as localized.
             LOGGER.log(Level.SEVERE, "Error in performing activation.", e);
+            throw e;
         }
 
     }
@@ -282,10 +286,11 @@ public final class StoreUtils {
             // A non-empty directory is walked and deleted deepest-first, since reverse ordering
             // puts children before their parents; File.delete signals failure only through its
             // return value, which is ignored, so leftovers raise no error.
-            Files.walk(dirPath)
-                    .sorted(Comparator.reverseOrder())
-                    .map(Path::toFile)
-                    .forEach(File::delete);
+            try (Stream<Path> walk = Files.walk(dirPath)) {
+                walk.sorted(Comparator.reverseOrder())
+                        .map(Path::toFile)
+                        .forEach(File::delete);
+            }
         }
     }
 

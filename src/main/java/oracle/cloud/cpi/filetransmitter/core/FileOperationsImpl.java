@@ -95,9 +95,8 @@ public class FileOperationsImpl implements FileOperations {
         try {
             String fn = path.toString();
             // The parent directory is taken from the text before the last separator. A path with
-            // no separator gives -1 here, and substring then throws
-            // StringIndexOutOfBoundsException, which is not caught.
-            String dir = fn.substring(0, fn.lastIndexOf(File.separator));
+            // no separator gives an empty directory, the current one.
+            String dir = fn.substring(0, Math.max(fn.lastIndexOf(File.separator), 0));
             Path dirPath = Paths.get(CommonUtils.getValidString(dir));
             if (!Files.exists(dirPath)) {
                 // Missing parent directories are created first, because Files.write does not

@@ -48,8 +48,7 @@ public class FileTransmitterImpl implements FileTransmitter {
             FileTransmitterOmcsChannel ftOmcs = omcsChannel;
             // The message headers become the properties of the outgoing queue message.
             ftOmcs.setContext(message.getHeaders());
-            // True is returned even when send yields a null message id, because the channel logs
-            // its failures instead of throwing.
+            // The channel throws when the file is not sent, so true means it was.
             ftOmcs.send(buffer);
 
             return true;

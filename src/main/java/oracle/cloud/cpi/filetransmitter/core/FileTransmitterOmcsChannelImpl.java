@@ -73,8 +73,8 @@ public class FileTransmitterOmcsChannelImpl implements FileTransmitterOmcsChanne
             LOGGER.log(Level.INFO, "FileTransmitter sent file {0} with message id {1} to {2}",
                             new Object[]{byteMsg.toString(), jmsMsgId, getActivationDestinationName()});
         } catch (CpiOmcsException | JMSException ex) {
-            // Errors are logged instead of thrown, so callers see a null message id.
-            LOGGER.log(Level.SEVERE, ex.getMessage(), ex);
+            // Errors are thrown, so callers never see a null message id as a sent file.
+            throw new FileTransmitterException(ex);
         } finally {
             try {
                 if (conn != null) {
@@ -125,9 +125,8 @@ public class FileTransmitterOmcsChannelImpl implements FileTransmitterOmcsChanne
                 recdMsg.readBytes(content);
             }
         } catch (CpiOmcsException | JMSException ex) {
-            // Errors are logged instead of thrown, so callers see null content, the same as for an
-            // empty queue.
-            LOGGER.log(Level.SEVERE, ex.getMessage(), ex);
+            // Errors are thrown, so callers can tell them from an empty queue's null content.
+            throw new FileTransmitterException(ex);
         } finally {
             try {
                 if (conn != null) {

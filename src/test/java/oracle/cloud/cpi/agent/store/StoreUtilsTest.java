@@ -50,8 +50,11 @@ class StoreUtilsTest {
     }
 
     @Test
-    void refusesAnActivationWithNoStoredArtifacts() {
+    void refusesAnActivationWithNoStoredArtifactsOrABrokenDescriptor() throws Exception {
         ActivationObject activation = new FileActivationObject("never-added", null, null, Direction.OUTBOUND, null);
         assertThrows(Exception.class, () -> StoreUtils.localizeJCAArtifacts(activation));
+
+        ActivationObject broken = FileAgentStoreTest.add(FileAgentStore.createAgentStore(), "broken", null, Direction.OUTBOUND, Map.of("b.jca", "<adapter-config"));
+        assertThrows(Exception.class, () -> StoreUtils.localizeJCAArtifacts(broken));
     }
 }

@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -14,7 +16,7 @@ class FileOperationsTest {
     private final FileOperations files = FileOperationsFactory.createFileOperationsFactory().createFileOperations();
 
     @Test
-    void writesIntoNewFoldersAndReadsBackByPathNameAndUrl(@TempDir Path dir) throws Exception {
+    void writesIntoNewFoldersOrTheCurrentOneAndReadsBackByPathNameAndUrl(@TempDir Path dir) throws Exception {
         byte[] data = {1, 2, 3};
         assertTrue(files.write(dir.resolve("a/b/c.bin").toString(), data));
         assertTrue(files.write("d.bin", dir.resolve("e").toString(), data));
@@ -22,6 +24,14 @@ class FileOperationsTest {
         assertArrayEquals(data, files.read(dir.resolve("a/b/c.bin").toString()));
         assertArrayEquals(data, files.read("d.bin", dir.resolve("e").toString()));
         assertArrayEquals(data, files.read(dir.resolve("a/b/c.bin").toUri().toURL()));
+
+        Path bare = Paths.get("bare-name.bin");
+        try {
+            assertTrue(files.write(bare.toString(), data));
+            assertArrayEquals(data, Files.readAllBytes(bare));
+        } finally {
+            Files.deleteIfExists(bare);
+        }
     }
 
     @Test

@@ -22,12 +22,16 @@ import oracle.cloud.cpi.common.util.CpiCommonUtils;
 class FileTransmitterTest {
 
     private static BrokerService broker;
-    private final FileTransmitter transmitter = FileTransmitterFactory.createFileTransmitterFactory().createFileTransmitter(
-            FileTransmitterOmcsChannelFactory.createFileTransmitterOmcsChannelFactory()
-                    .createFileTransmitterOmcsChannel("vm://transmitter?create=false", "agent", "secret"));
+    private final FileTransmitter transmitter = transmitter("vm://transmitter?create=false");
 
     @TempDir
     Path source;
+
+    private static FileTransmitter transmitter(String uri) {
+        return FileTransmitterFactory.createFileTransmitterFactory().createFileTransmitter(
+                FileTransmitterOmcsChannelFactory.createFileTransmitterOmcsChannelFactory()
+                        .createFileTransmitterOmcsChannel(uri, "agent", "secret"));
+    }
 
     @BeforeAll
     static void startBroker() throws Exception {
@@ -72,12 +76,14 @@ class FileTransmitterTest {
     }
 
     @Test
-    void refusesANameOutsideTheDataHomeAndOtherChannels() throws Exception {
+    void refusesANameOutsideTheDataHomeOtherChannelsAndAnAbsentBroker() throws Exception {
         assertTrue(transmitter.sendFiles(message("/../escaped.zip", new byte[] {1})));
         assertFalse(transmitter.receiveFiles(null));
         assertFalse(Files.exists(Paths.get(CpiCommonUtils.getAgentDataHome()).resolveSibling("escaped.zip")));
 
         assertFalse(transmitter.sendFiles(message("/other.zip", new byte[] {1}), "ftp"));
         assertFalse(transmitter.receiveFiles(null, "ftp"));
+
+        assertFalse(transmitter("vm://absent?create=false").sendFiles(message("/lost.zip", new byte[] {1})));
     }
 }
