@@ -1,6 +1,5 @@
 package oracle.cloud.cpi.filetransmitter.core;
 
-import java.io.File;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.nio.file.Path;
@@ -12,6 +11,7 @@ import javax.jms.JMSException;
 
 import oracle.cloud.cpi.common.core.CpiMessage;
 import oracle.cloud.cpi.common.core.JcaCpiMessage;
+import oracle.cloud.cpi.common.util.CpiCommonUtils;
 import oracle.cloud.cpi.omcs.api.OmcsCpiMessage;
 
 /**
@@ -97,12 +97,8 @@ public class FileTransmitterImpl implements FileTransmitter {
 
     }
 
-    private String getAgentHome() {
-        return System.getProperty("cloud.cpi.agent.home", "/tmp/CPI_AGENT_HOME");
-    }
-
     private String getDataHome() {
-        return (getAgentHome() + File.separator + "data");
+        return CpiCommonUtils.getAgentDataHome();
     }
 
     /**
