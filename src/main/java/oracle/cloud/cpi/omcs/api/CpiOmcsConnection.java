@@ -20,8 +20,14 @@ public class CpiOmcsConnection {
 
     CpiOmcsConnection(Connection connection) throws JMSException {
         this.connection = connection;
-        this.session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
-        connection.start();
+        try {
+            this.session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
+            connection.start();
+        } catch (JMSException ex) {
+            // The caller gets no connection to close, so it is closed here.
+            connection.close();
+            throw ex;
+        }
     }
 
     /**
