@@ -33,7 +33,7 @@ public class ArtifactsFactory {
         @Override
         public Object invoke(Object proxy, Method method, Object[] args) throws IllegalAccessException, IllegalArgumentException, InvocationTargetException {
             if (method.getName().equals("getArtifacts")) {
-                Object obj = method.invoke(original, null);
+                Object obj = method.invoke(original);
                 if (obj == null) {
                     System.out.println("TODO: Make a REST call to OIC to get artifacts");
                     System.out.println("TODO: Unzip");

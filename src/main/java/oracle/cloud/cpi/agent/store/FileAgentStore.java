@@ -118,8 +118,7 @@ public class FileAgentStore implements AgentStore {
         // The artifacts start without bytes, so ZipArtifacts loads them on the first getArtifacts
         // call; the agent group id stays null.
         Artifacts artifacts = AgentStore.createAgentArtifacts(id, null);
-        ActivationObject activationObject = new FileActivationObject(id, null, endpointName, direction, artifacts);
-        return activationObject;
+        return new FileActivationObject(id, null, endpointName, direction, artifacts);
     }
 
     /**
@@ -138,7 +137,7 @@ public class FileAgentStore implements AgentStore {
         if (isValid(activationId)) {
             //Inbound activations use a separate directory from outbound ones
             if (direction == ActivationObject.Direction.INBOUND) {
-                resolvedPath = dataHome.resolve(activationId + "!" + "i");
+                resolvedPath = dataHome.resolve(activationId + "!i");
             } else {
                 resolvedPath = dataHome.resolve(activationId);
             }

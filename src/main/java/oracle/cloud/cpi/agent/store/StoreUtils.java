@@ -162,9 +162,7 @@ public final class StoreUtils {
 
                 location = artifactLocation + File.separator + wsdlLoc;
 
-                String ss = convertLocationToFileUri(location);
-
-                adapterConfig.setWsdlLocation(ss);
+                adapterConfig.setWsdlLocation(convertLocationToFileUri(location));
                 changed = true;
             }
 
@@ -180,8 +178,7 @@ public final class StoreUtils {
                     String targetLoc = type.getValue();
                     if (!targetLoc.toUpperCase().contains("?WSDL") && !targetLoc.toUpperCase().startsWith("HTTP") && !targetLoc.contains(artifactLocation)) {
                         location = artifactLocation + File.separator + targetLoc;
-                        String ss = convertLocationToFileUri(location);
-                        type.setValue(ss);
+                        type.setValue(convertLocationToFileUri(location));
                         changed = true;
                     }
                     break;

@@ -36,15 +36,13 @@ public class FileOperationsImpl implements FileOperations {
     }
 
     private byte[] readFile(Path path) throws FileTransmitterException {
-        byte bArray[] = new byte[0];
         try {
             // The whole file is loaded into memory at once; a missing or unreadable file surfaces
             // as FileTransmitterException.
-            bArray = Files.readAllBytes(path);
+            return Files.readAllBytes(path);
         } catch (IOException e) {
             throw new FileTransmitterException(e);
         }
-        return bArray;
     }
 
     @Override

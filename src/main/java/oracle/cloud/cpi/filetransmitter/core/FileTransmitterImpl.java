@@ -38,18 +38,15 @@ public class FileTransmitterImpl implements FileTransmitter {
             // and that exception is not caught here.
             JcaCpiMessage<?> ftCpiMsg = (JcaCpiMessage<?>) message;
             String artifactLocation = (String) ftCpiMsg.getHeaders().get(CpiMessage.ARTIFACT_LOCATION);
-            String artifactName = (String) ftCpiMsg.getHeaders().get(CpiMessage.ARTIFACT_NAME);
             FileOperations ftFile = FileOperationsFactory.createFileOperationsFactory().createFileOperations();
-            byte[] buffer = null;
             // The location header must be a URL string, such as a file: URL. A null header makes
             // the URL constructor throw MalformedURLException.
-            buffer = ftFile.read(new URL(artifactLocation));
+            byte[] buffer = ftFile.read(new URL(artifactLocation));
 
-            FileTransmitterOmcsChannel ftOmcs = omcsChannel;
             // The message headers become the properties of the outgoing queue message.
-            ftOmcs.setContext(message.getHeaders());
+            omcsChannel.setContext(message.getHeaders());
             // The channel throws when the file is not sent, so true means it was.
-            ftOmcs.send(buffer);
+            omcsChannel.send(buffer);
 
             return true;
         } catch (FileTransmitterException ex) {
@@ -64,10 +61,9 @@ public class FileTransmitterImpl implements FileTransmitter {
     public boolean receiveFiles(CpiMessage<?> message) {
         byte[] content;
         try {
-            FileTransmitterOmcsChannel ftOmcs = omcsChannel;
             // A null id takes whatever message is next on the queue, waiting at most the channel's
             // timeout.
-            content = ftOmcs.receive(null);
+            content = omcsChannel.receive(null);
 
             if (content == null) {
                 return false;
@@ -76,7 +72,7 @@ public class FileTransmitterImpl implements FileTransmitter {
             String artifactHome = getDataHome();
             // The name is read from the message that was just consumed, so this must follow the
             // receive call.
-            String artifactName = ((OmcsCpiMessage) ftOmcs.getCpiMessage()).getMessage().getStringProperty(JcaCpiMessage.ARTIFACT_NAME);
+            String artifactName = ((OmcsCpiMessage) omcsChannel.getCpiMessage()).getMessage().getStringProperty(JcaCpiMessage.ARTIFACT_NAME);
 
             // The data home has no trailing separator, so the name is expected to begin with one,
             // as in "/a.zip" giving ".../data/a.zip".
