@@ -146,11 +146,11 @@ public class FileAgentStore implements AgentStore {
             // StoreUtils.getFullEndpointName: "Comp|Ep" gives dataHome/Comp/inbound/Ep inbound or
             // dataHome/Comp/Ep outbound. The pipe is quoted because split takes a regex, and an id
             // without it fails with an index error.
-            String[] s = endpointId.split(Pattern.quote("|"));
+            String[] compositeAndEndpoint = endpointId.split(Pattern.quote("|"));
             if (direction == ActivationObject.Direction.INBOUND) {
-                resolvedPath = dataHome.resolve(s[0]).resolve("inbound").resolve(s[1]);
+                resolvedPath = dataHome.resolve(compositeAndEndpoint[0]).resolve("inbound").resolve(compositeAndEndpoint[1]);
             } else {
-                resolvedPath = dataHome.resolve(s[0]).resolve(s[1]);
+                resolvedPath = dataHome.resolve(compositeAndEndpoint[0]).resolve(compositeAndEndpoint[1]);
             }
         }
         return resolvedPath;

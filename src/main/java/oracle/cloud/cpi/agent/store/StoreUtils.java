@@ -172,13 +172,13 @@ public final class StoreUtils {
             // Only the first property named targetWSDLURL, compared ignoring case, is examined;
             // unlike the WSDL location its whole value, directories included, is appended to the
             // artifact directory, and values starting with HTTP are skipped as remote.
-            for (PropertyType type : properties) {
+            for (PropertyType property : properties) {
 
-                if (type.getName().equalsIgnoreCase("targetWSDLURL")) {
-                    String targetLoc = type.getValue();
+                if (property.getName().equalsIgnoreCase("targetWSDLURL")) {
+                    String targetLoc = property.getValue();
                     if (!targetLoc.toUpperCase().contains("?WSDL") && !targetLoc.toUpperCase().startsWith("HTTP") && !targetLoc.contains(artifactLocation)) {
                         location = artifactLocation + File.separator + targetLoc;
-                        type.setValue(convertLocationToFileUri(location));
+                        property.setValue(convertLocationToFileUri(location));
                         changed = true;
                     }
                     break;
@@ -214,14 +214,14 @@ public final class StoreUtils {
                     }
                 }
 
-                for (PropertyType type : propArray) {
+                for (PropertyType property : propArray) {
                     // Any property value containing .xml, e.g. mappings.xml, becomes the artifact
                     // directory plus separator plus mappings.xml, as a plain path rather than a
                     // URI.
-                    if (type.getValue().indexOf(".xml") != -1) {
-                        String filePath = type.getValue();
+                    if (property.getValue().indexOf(".xml") != -1) {
+                        String filePath = property.getValue();
 
-                        type.setValue(artifactLocation + File.separator + filePath);
+                        property.setValue(artifactLocation + File.separator + filePath);
                         changed = true;
 
                     }
